@@ -742,7 +742,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
                         if (id_type == 0){
                             TextView dept = (TextView)govt_id_type.getSelectedView();
-                            dept.setError("Purpose cannot be null");
+                            dept.setError("Govt ID Type cannot Be null");
                         }
 
                         if (profile_image == null){
@@ -816,7 +816,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        right.setEnabled(false);
+                        right.setEnabled(true);
                         progressDialog.dismiss();
                         Toast.makeText(NewUserActivity.this, "No internet connection "+volleyError, Toast.LENGTH_LONG).show();
 
