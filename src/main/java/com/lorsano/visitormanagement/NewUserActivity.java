@@ -1367,6 +1367,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
     @Override
     protected void onResume() {
         super.onResume();
+        stopHandler();
         startHandler();
         Log.d("onResume","onResume_restartActivity");
     }

@@ -42,16 +42,21 @@ public class NavigationTest extends TestSupport {
     }
 
     @Test
-    public void idleMinuteOpensMainAndInteractionOrPauseStopsIt() {
-        NewUserActivity activity = start(null);
-        idleFor(40);
-        activity.onUserInteraction();
-        idleFor(40);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        idleFor(21);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void idleMinuteOpensMainOnceInteractionRestartsItPauseStopsIt() {
+        NewUserActivity idle = start(null);
+        idleFor(61);
+        assertEquals(MainActivity.class.getName(), shadowOf(idle).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(idle).getNextStartedActivity());
         assertEquals("User Inactivity.", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        assertTrue(idle.isFinishing());
+
+        NewUserActivity touched = start(null);
+        idleFor(40);
+        touched.onUserInteraction();
+        idleFor(40);
+        assertNull(shadowOf(touched).getNextStartedActivity());
+        idleFor(21);
+        assertEquals(MainActivity.class.getName(), shadowOf(touched).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<NewUserActivity> paused = Robolectric.buildActivity(NewUserActivity.class,
                 new Intent().putExtra("status", 0)).setup().pause();
