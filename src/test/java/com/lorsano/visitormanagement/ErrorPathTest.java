@@ -3,9 +3,7 @@ package com.lorsano.visitormanagement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -65,11 +63,7 @@ public class ErrorPathTest extends TestSupport {
 
     @Test
     public void networkErrorOnSubmitToastsAndLetsTheVisitorSendAgain() {
-        NewUserActivity activity = atChoices();
-        select(activity.findViewById(R.id.spinner_govt_id_type), 1);
-        ((EditText) activity.findViewById(R.id.et_govt_id)).setText("123412341234");
-        capture(activity, R.id.user_image, Activity.RESULT_OK);
-        capture(activity, R.id.image_proof, Activity.RESULT_OK);
+        NewUserActivity activity = readyToSubmit();
         backend.stop();
         View submit = activity.findViewById(R.id.first_right_arrow);
         submit.performClick();

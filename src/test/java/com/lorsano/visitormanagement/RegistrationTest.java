@@ -75,11 +75,7 @@ public class RegistrationTest extends TestSupport {
 
     @Test
     public void walkInSubmitShowsVisitorCodeAndHomeOpensMain() {
-        NewUserActivity activity = atChoices();
-        select(activity.findViewById(R.id.spinner_govt_id_type), 3);
-        ((EditText) activity.findViewById(R.id.et_govt_id)).setText("ABCDE1234F");
-        capture(activity, R.id.user_image, Activity.RESULT_OK);
-        capture(activity, R.id.image_proof, Activity.RESULT_OK);
+        NewUserActivity activity = readyToSubmit();
         activity.findViewById(R.id.first_right_arrow).performClick();
         waitFor(() -> activity.findViewById(R.id.visitor_code) != null);
 

@@ -106,6 +106,16 @@ public abstract class TestSupport {
         return activity;
     }
 
+    /** At the host step with everything chosen: Pan Card ABCDE1234F and both photos taken. */
+    NewUserActivity readyToSubmit() {
+        NewUserActivity activity = atChoices();
+        select(activity.findViewById(R.id.spinner_govt_id_type), 3);
+        ((EditText) activity.findViewById(R.id.et_govt_id)).setText("ABCDE1234F");
+        capture(activity, R.id.user_image, Activity.RESULT_OK);
+        capture(activity, R.id.image_proof, Activity.RESULT_OK);
+        return activity;
+    }
+
     private static boolean contactsLoaded(NewUserActivity activity) {
         try {
             Field field = NewUserActivity.class.getDeclaredField("contact_list");
