@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -17,14 +16,14 @@ public class ErrorPathTest extends TestSupport {
     public void emptyNumberEmptyOtpAndWrongOtpStayOnTheirStep() {
         NewUserActivity activity = start(null);
         activity.findViewById(R.id.get_otp_btn).performClick();
-        assertEquals("Enter Contact Number", error(activity, R.id.et_visitor_contact_no));
+        assertEquals("Enter Contact Number", error(activity.findViewById(R.id.et_visitor_contact_no)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll1).getVisibility());
 
         type(activity.findViewById(R.id.keyboard), "9811122233");
         activity.findViewById(R.id.get_otp_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.ll2).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.verify_btn).performClick();
-        assertEquals("Enter OTP", error(activity, R.id.et_verify_otp));
+        assertEquals("Enter OTP", error(activity.findViewById(R.id.et_verify_otp)));
 
         type(activity.findViewById(R.id.keyboard1), "12345");
         activity.findViewById(R.id.verify_btn).performClick();
@@ -36,9 +35,9 @@ public class ErrorPathTest extends TestSupport {
     public void nextNeedsNameEmailAndOrganisation() {
         NewUserActivity activity = verifiedWalkIn("9811122233");
         activity.findViewById(R.id.right_arrow).performClick();
-        assertEquals("Enter Valid Name", error(activity, R.id.et_visitor_name));
-        assertEquals("Enter Valid Email", error(activity, R.id.et_visitor_email));
-        assertEquals("Enter Valid Organization", error(activity, R.id.et_organization));
+        assertEquals("Enter Valid Name", error(activity.findViewById(R.id.et_visitor_name)));
+        assertEquals("Enter Valid Email", error(activity.findViewById(R.id.et_visitor_email)));
+        assertEquals("Enter Valid Organization", error(activity.findViewById(R.id.et_organization)));
         assertEquals(View.GONE, activity.findViewById(R.id.ll4).getVisibility());
     }
 
@@ -50,13 +49,13 @@ public class ErrorPathTest extends TestSupport {
         View submit = activity.findViewById(R.id.first_right_arrow);
         submit.performClick();
 
-        assertEquals("Enter Valid Govt Id", error(activity, R.id.et_govt_id));
-        assertEquals("Host cannot be null", ((TextView) host.getSelectedView()).getError().toString());
-        assertEquals("Purpose cannot be null", ((TextView) purpose.getSelectedView()).getError().toString());
+        assertEquals("Enter Valid Govt Id", error(activity.findViewById(R.id.et_govt_id)));
+        assertEquals("Host cannot be null", error(host.getSelectedView()));
+        assertEquals("Purpose cannot be null", error(purpose.getSelectedView()));
         Spinner idType = activity.findViewById(R.id.spinner_govt_id_type);
-        assertEquals("Govt ID Type cannot Be null", ((TextView) idType.getSelectedView()).getError().toString());
-        assertEquals("Profile Cannot Be Empty", error(activity, R.id.tv_profile_image));
-        assertEquals("Id Cannot Be Empty", error(activity, R.id.tv_id_proof));
+        assertEquals("Govt ID Type cannot Be null", error(idType.getSelectedView()));
+        assertEquals("Profile Cannot Be Empty", error(activity.findViewById(R.id.tv_profile_image)));
+        assertEquals("Id Cannot Be Empty", error(activity.findViewById(R.id.tv_id_proof)));
         assertTrue(submit.isEnabled());
         assertTrue(backend.visits.isEmpty());
     }
@@ -69,9 +68,5 @@ public class ErrorPathTest extends TestSupport {
         submit.performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No internet connection"));
         assertTrue(submit.isEnabled());
-    }
-
-    private static String error(NewUserActivity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getError());
     }
 }

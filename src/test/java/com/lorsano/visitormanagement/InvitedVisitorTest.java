@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -40,7 +39,7 @@ public class InvitedVisitorTest extends TestSupport {
         capture(activity, R.id.image_proof, Activity.RESULT_OK);
         activity.findViewById(R.id.first_right_arrow).performClick();
         Spinner idType = activity.findViewById(R.id.spinner_govt_id_type);
-        assertEquals("Govt ID Type cannot Be null", String.valueOf(((TextView) idType.getSelectedView()).getError()));
+        assertEquals("Govt ID Type cannot Be null", error(idType.getSelectedView()));
 
         select(idType, 2);
         ((EditText) activity.findViewById(R.id.et_govt_id)).setText("DL0420110012345");
@@ -61,7 +60,7 @@ public class InvitedVisitorTest extends TestSupport {
         assertTrue(activity.findViewById(R.id.et_visitor_email).isFocusable());
         assertEquals("", text(activity, R.id.et_visitor_email));
         activity.findViewById(R.id.right_arrow).performClick();
-        assertEquals("Enter Valid Email", String.valueOf(((TextView) activity.findViewById(R.id.et_visitor_email)).getError()));
+        assertEquals("Enter Valid Email", error(activity.findViewById(R.id.et_visitor_email)));
         assertEquals(View.GONE, activity.findViewById(R.id.ll4).getVisibility());
     }
 }

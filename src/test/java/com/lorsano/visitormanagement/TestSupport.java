@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lorsano.visitormanagement.Configuration.Configuration;
 import com.lorsano.visitormanagement.Model.User;
@@ -176,6 +177,11 @@ public abstract class TestSupport {
     }
 
     static String text(NewUserActivity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The error that the app set on a field or on a spinner's selected row. */
+    static String error(View view) {
+        return String.valueOf(((TextView) view).getError());
     }
 }
