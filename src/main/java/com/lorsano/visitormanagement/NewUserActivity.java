@@ -114,6 +114,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
     Runnable r;
     Handler handler;
+    RequestQueue requestQueue;
     String invite_purpose,invite_host;
     String contact_no;
 
@@ -121,6 +122,8 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user);
+        // One request queue serves every request of this screen; onDestroy stops its threads.
+        requestQueue = Volley.newRequestQueue(this);
 
         // When no invite code is passed, "0" is used. That value is sent unchanged with
         // add_visitor.
@@ -251,11 +254,12 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
             }
 
             // contact_no is set only when the typed number exactly equals an entry fetched by
-            // get_contacts. It is not set back to null when later text stops matching. If the
-            // number is typed before get_contacts answers, the list is empty and nothing matches.
+            // get_contacts, and set back to null when later text stops matching. If the number
+            // is typed before get_contacts answers, the list is empty and nothing matches.
             private void verify_number() {
                 System.out.println("contact numbetr list is "+contact_list);
                 String contact = user_contact_no.getText().toString();
+                contact_no = null;
 
                 for(int i=0; i<contact_list.size(); i++){
                     if(contact.equals(contact_list.get(i))){
@@ -285,7 +289,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 progressDialog.setMessage("Sending OTP");
                 progressDialog.show();
 
-                RequestQueue rQueue = Volley.newRequestQueue(NewUserActivity.this);
+                RequestQueue rQueue = requestQueue;
                 StringRequest request = new StringRequest(Request.Method.POST, Configuration.BASE_URL+"android_guard/Visitor_Registration/get_otp", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -347,7 +351,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 final ProgressDialog progressDialog = new ProgressDialog(NewUserActivity.this);
                 progressDialog.setMessage("verifying OTP");
                 progressDialog.show();
-                RequestQueue rQueue = Volley.newRequestQueue(NewUserActivity.this);
+                RequestQueue rQueue = requestQueue;
                 StringRequest request = new StringRequest(Request.Method.POST, Configuration.BASE_URL+"android_guard/Visitor_Registration/verify_otp", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -445,7 +449,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                             }
                         };
 
-                        Volley.newRequestQueue(NewUserActivity.this).add(request);
+                        requestQueue.add(request);
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
@@ -600,7 +604,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                     }
                 };
 
-                Volley.newRequestQueue(NewUserActivity.this).add(request);
+                requestQueue.add(request);
             }
 
 
@@ -655,7 +659,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                     }
                 };
 
-                Volley.newRequestQueue(NewUserActivity.this).add(request);
+                requestQueue.add(request);
             }
         });
 
@@ -759,7 +763,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
             }
 
             private void addVisitor(final ImageView right, final ProgressDialog progressDialog) {
-                RequestQueue rQueue = Volley.newRequestQueue(NewUserActivity.this);
+                RequestQueue rQueue = requestQueue;
                 // User object
                 user = new User(NewUserActivity.this);
                 final int company_id = user.getCompany_id();
@@ -807,6 +811,9 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
                             visit_id.setText(visitor_code);
 
+                            right.setEnabled(true);
+                            progressDialog.dismiss();
+                        } else {
                             right.setEnabled(true);
                             progressDialog.dismiss();
                         }
@@ -1024,7 +1031,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
 
@@ -1061,7 +1068,9 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                         invite_purpose_id = object.getInt("purpose_id");
 
                     } catch (JSONException e) {
+                        // A reply that doesn't parse is no invite: like "false", it fills nothing.
                         e.printStackTrace();
+                        return;
                     }
 
                     user_name.setText(invite_user_name);
@@ -1124,7 +1133,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
 
@@ -1229,12 +1238,13 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 id_type = 2;
                 govt_id.setText("");
                 govt_input_layout.setVisibility(View.VISIBLE);
-                govt_id.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                govt_id.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                govt_id.setFilters(new InputFilter[0]);
             } else if (govt_id_type.getSelectedItem().toString().equals("Pan Card")) {
                 id_type = 3;
                 govt_id.setText("");
                 govt_input_layout.setVisibility(View.VISIBLE);
-                govt_id.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                govt_id.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
                 InputFilter[] FilterArray = new InputFilter[1];
                 // A PAN has 10 characters.
@@ -1244,7 +1254,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 id_type = 4;
                 govt_id.setText("");
                 govt_input_layout.setVisibility(View.VISIBLE);
-                govt_id.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                govt_id.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
                 InputFilter[] FilterArray = new InputFilter[1];
                 // Limits voter ID entry to 10 characters.
@@ -1255,7 +1265,8 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 id_type = 5;
                 govt_id.setText("");
                 govt_input_layout.setVisibility(View.VISIBLE);
-                govt_id.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                govt_id.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                govt_id.setFilters(new InputFilter[0]);
             }
         }
     }
@@ -1378,6 +1389,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
         // Removing the callback on destroy keeps the idle redirect from starting MainActivity
         // after this screen is gone.
         stopHandler();
+        requestQueue.stop();
         Log.d("onDestroy","onDestroyActivity change");
     }
 

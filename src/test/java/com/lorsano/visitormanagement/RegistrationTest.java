@@ -2,6 +2,7 @@ package com.lorsano.visitormanagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 
@@ -45,7 +48,7 @@ public class RegistrationTest extends TestSupport {
 
         Spinner idType = activity.findViewById(R.id.spinner_govt_id_type);
         EditText govtId = activity.findViewById(R.id.et_govt_id);
-        int[] maxLength = {12, 12, 10, 10, 10};
+        int[] maxLength = {12, 16, 10, 10, 16};
         for (int position = 1; position <= 5; position++) {
             govtId.setText("ABCDEFGHIJKLMNOP");
             select(idType, position);
@@ -75,9 +78,12 @@ public class RegistrationTest extends TestSupport {
 
     @Test
     public void walkInSubmitShowsVisitorCodeAndHomeOpensMain() {
+        long dispatchers = volleyDispatchers();
         NewUserActivity activity = readyToSubmit();
         activity.findViewById(R.id.first_right_arrow).performClick();
         waitFor(() -> activity.findViewById(R.id.visitor_code) != null);
+        // The screen's six requests share one queue: its four dispatcher threads.
+        assertTrue(volleyDispatchers() - dispatchers <= 4);
 
         Map<String, Object> visit = backend.visits.get(0);
         assertEquals(visit.get("visitor_code"), text(activity, R.id.visitor_code));
@@ -106,6 +112,14 @@ public class RegistrationTest extends TestSupport {
         assertEquals("ravi@example.com", text(activity, R.id.et_visitor_email));
         assertEquals("Acme Traders", text(activity, R.id.et_organization));
         assertEquals("Engineer", text(activity, R.id.et_designation));
+
+        // A known number corrected to an unknown one is no longer taken as known.
+        NewUserActivity corrected = verifiedWalkIn("9876543210<1");
+        assertNull(corrected.contact_no);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private String prefilled(NewUserActivity activity) {

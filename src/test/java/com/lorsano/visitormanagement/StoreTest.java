@@ -1,6 +1,7 @@
 package com.lorsano.visitormanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.widget.Spinner;
@@ -19,6 +20,8 @@ public class StoreTest extends TestSupport {
         User user = new User(RuntimeEnvironment.getApplication());
         user.setCompany_id(2);
         user.setBranch_id(3);
+        user.setContact_no(9876543210L);
+        assertEquals(9876543210L, new User(RuntimeEnvironment.getApplication()).getContact_no());
         NewUserActivity activity = atHostStep(2);
         Spinner host = activity.findViewById(R.id.spinner_host);
         Spinner purpose = activity.findViewById(R.id.spinner_purpose);
@@ -41,6 +44,7 @@ public class StoreTest extends TestSupport {
         cursor.moveToFirst();
         assertEquals(5, cursor.getInt(cursor.getColumnIndexOrThrow("user_id")));
         assertEquals("Lata", cursor.getString(cursor.getColumnIndexOrThrow("user_fname")));
+        assertFalse(cursor.getString(cursor.getColumnIndexOrThrow("user_password")).contains("pw2"));
         cursor.close();
     }
 }

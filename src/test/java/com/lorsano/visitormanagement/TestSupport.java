@@ -79,7 +79,7 @@ public abstract class TestSupport {
         type(activity.findViewById(R.id.keyboard), number);
         activity.findViewById(R.id.get_otp_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.ll2).getVisibility() == View.VISIBLE);
-        type(activity.findViewById(R.id.keyboard1), backend.otpSentTo(number));
+        type(activity.findViewById(R.id.keyboard1), backend.otpSentTo(text(activity, R.id.et_visitor_contact_no)));
         activity.findViewById(R.id.verify_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.ll3).getVisibility() == View.VISIBLE);
         return activity;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class User {
 
     private int user_id;
-    private int contact_no;
+    private long contact_no;
     private int attendance_id;
     private int company_id;
     private String user_fname;
@@ -22,12 +22,12 @@ public class User {
         System.out.println("user_id is ++++"+user_id);
     }
 
-    public int getContact_no() {
-        return contact_no=sharedPreferences.getInt("contact_no",0);
+    public long getContact_no() {
+        return contact_no=sharedPreferences.getLong("contact_no",0);
     }
 
-    public void setContact_no(int contact_no) {
-        sharedPreferences.edit().putInt("contact_no",contact_no).commit();
+    public void setContact_no(long contact_no) {
+        sharedPreferences.edit().putLong("contact_no",contact_no).commit();
         this.contact_no = contact_no;
     }
 

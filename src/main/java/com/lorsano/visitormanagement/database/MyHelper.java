@@ -5,6 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class MyHelper extends SQLiteOpenHelper {
 
@@ -62,12 +69,24 @@ public class MyHelper extends SQLiteOpenHelper {
         contentValues.put(COLUMN_USER_FNAME,user_fname);
         contentValues.put(COLUMN_USER_LNAME,user_lname);
         contentValues.put(COLUMN_USER_EMAIL,user_email);
-        contentValues.put(COLUMN_USER_PASSWORD,user_password);
+        contentValues.put(COLUMN_USER_PASSWORD,hashPassword(user_password));
         contentValues.put(COLUMN_COMPANY_ID,company_id);
 
         return getWritableDatabase().insert(TABLE_NAME,null,contentValues)!=-1;
 
 
+    }
+    // The password is kept only as "salt:hash" (PBKDF2, Base64), never as typed.
+    private static String hashPassword(String password){
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP)+":"+Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
     public Cursor getSupervisor(){
         return getReadableDatabase().rawQuery("SELECT * FROM "+TABLE_NAME,null);
