@@ -289,7 +289,6 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 progressDialog.setMessage("Sending OTP");
                 progressDialog.show();
 
-                RequestQueue rQueue = requestQueue;
                 StringRequest request = new StringRequest(Request.Method.POST, Configuration.BASE_URL+"android_guard/Visitor_Registration/get_otp", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -329,7 +328,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                     }
                 };
 
-                rQueue.add(request);
+                requestQueue.add(request);
             }
         });
 
@@ -351,7 +350,6 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 final ProgressDialog progressDialog = new ProgressDialog(NewUserActivity.this);
                 progressDialog.setMessage("verifying OTP");
                 progressDialog.show();
-                RequestQueue rQueue = requestQueue;
                 StringRequest request = new StringRequest(Request.Method.POST, Configuration.BASE_URL+"android_guard/Visitor_Registration/verify_otp", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -469,7 +467,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                     }
                 };
 
-                rQueue.add(request);
+                requestQueue.add(request);
             }
         });
 
@@ -763,7 +761,6 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
             }
 
             private void addVisitor(final ImageView right, final ProgressDialog progressDialog) {
-                RequestQueue rQueue = requestQueue;
                 // User object
                 user = new User(NewUserActivity.this);
                 final int company_id = user.getCompany_id();
@@ -810,13 +807,9 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                             });
 
                             visit_id.setText(visitor_code);
-
-                            right.setEnabled(true);
-                            progressDialog.dismiss();
-                        } else {
-                            right.setEnabled(true);
-                            progressDialog.dismiss();
                         }
+                        right.setEnabled(true);
+                        progressDialog.dismiss();
 
 
                     }
@@ -872,7 +865,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                rQueue.add(request);
+                requestQueue.add(request);
             }
         });
 
