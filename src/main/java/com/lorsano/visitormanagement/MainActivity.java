@@ -18,7 +18,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        EditText invite_code = (EditText) findViewById(R.id.et_invite_code);
+        EditText invite_code = findViewById(R.id.et_invite_code);
 
         findViewById(R.id.btn_walk_in).setOnClickListener(view ->
                 startActivity(new Intent(this, NewUserActivity.class).putExtra("status", 0)));

@@ -153,44 +153,44 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
         purposeList = new ArrayList<>();
         purposeIdList = new ArrayList<>();
 
-        left = (ImageView)findViewById(R.id.left_arrow);
-        right = (ImageView)findViewById(R.id.right_arrow);
-        user_name = (EditText) findViewById(R.id.et_visitor_name);
+        left = findViewById(R.id.left_arrow);
+        right = findViewById(R.id.right_arrow);
+        user_name = findViewById(R.id.et_visitor_name);
 
-        user_contact_no = (EditText) findViewById(R.id.et_visitor_contact_no);
-        keyboard = (MyKeyboard) findViewById(R.id.keyboard);
-        keyboard1 = (MyKeyboard) findViewById(R.id.keyboard1);
+        user_contact_no = findViewById(R.id.et_visitor_contact_no);
+        keyboard = findViewById(R.id.keyboard);
+        keyboard1 = findViewById(R.id.keyboard1);
 
-        user_email = (EditText) findViewById(R.id.et_visitor_email);
-        organization = (EditText) findViewById(R.id.et_organization);
-        designation = (EditText) findViewById(R.id.et_designation);
+        user_email = findViewById(R.id.et_visitor_email);
+        organization = findViewById(R.id.et_organization);
+        designation = findViewById(R.id.et_designation);
 
-        verify = (EditText) findViewById(R.id.et_verify_otp);
+        verify = findViewById(R.id.et_verify_otp);
 
-        get_otp = (Button) findViewById(R.id.get_otp_btn);
-        verify_otp = (Button) findViewById(R.id.verify_btn);
-        ll1 = (LinearLayout) findViewById(R.id.ll1);
-        ll2 = (LinearLayout) findViewById(R.id.ll2);
-        ll3 = (LinearLayout) findViewById(R.id.ll3);
-        tvll2 = (LinearLayout) findViewById(R.id.tvll2);
-        govt_id_type = (Spinner) findViewById(R.id.spinner_govt_id_type);
-        govt_id = (EditText) findViewById(R.id.et_govt_id);
-        govt_input_layout = (TextInputLayout) findViewById(R.id.govt_id);
-        et_host = (EditText)findViewById(R.id.et_host);
-        et_purpose = (EditText)findViewById(R.id.et_purpose);
-        host = (SearchableSpinner)findViewById(R.id.spinner_host);
-        purpose = (Spinner)findViewById(R.id.spinner_purpose);
-        spinner_layout = (LinearLayout)findViewById(R.id.spinner_layout);
-        ll4 = (LinearLayout)findViewById(R.id.ll4);
-        hp_layout = (LinearLayout)findViewById(R.id.hp_layout);
+        get_otp = findViewById(R.id.get_otp_btn);
+        verify_otp = findViewById(R.id.verify_btn);
+        ll1 = findViewById(R.id.ll1);
+        ll2 = findViewById(R.id.ll2);
+        ll3 = findViewById(R.id.ll3);
+        tvll2 = findViewById(R.id.tvll2);
+        govt_id_type = findViewById(R.id.spinner_govt_id_type);
+        govt_id = findViewById(R.id.et_govt_id);
+        govt_input_layout = findViewById(R.id.govt_id);
+        et_host = findViewById(R.id.et_host);
+        et_purpose = findViewById(R.id.et_purpose);
+        host = findViewById(R.id.spinner_host);
+        purpose = findViewById(R.id.spinner_purpose);
+        spinner_layout = findViewById(R.id.spinner_layout);
+        ll4 = findViewById(R.id.ll4);
+        hp_layout = findViewById(R.id.hp_layout);
 
-        tv_pf_image = (TextView)findViewById(R.id.tv_profile_image);
-        tv_id_image = (TextView)findViewById(R.id.tv_id_proof);
+        tv_pf_image = findViewById(R.id.tv_profile_image);
+        tv_id_image = findViewById(R.id.tv_id_proof);
 
-        visitor_image = (ImageView)findViewById(R.id.user_image);
-        image_proof = (ImageView)findViewById(R.id.image_proof);
+        visitor_image = findViewById(R.id.user_image);
+        image_proof = findViewById(R.id.image_proof);
 
-        first_right = (ImageView)findViewById(R.id.first_right_arrow);
+        first_right = findViewById(R.id.first_right_arrow);
 
         host.setTitle("Select Host");
 
@@ -786,9 +786,9 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                             root.addView(newView1);
                             setContentView(root);
 
-                            TextView visit_id = (TextView)newView1.findViewById(R.id.visitor_code);
-                            ImageView back = (ImageView) newView1.findViewById(R.id.second_left_arrow);
-                            ImageView home = (ImageView) newView1.findViewById(R.id.home);
+                            TextView visit_id = newView1.findViewById(R.id.visitor_code);
+                            ImageView back = newView1.findViewById(R.id.second_left_arrow);
+                            ImageView home = newView1.findViewById(R.id.home);
 
                             home.setOnClickListener(new View.OnClickListener() {
                                 @Override
