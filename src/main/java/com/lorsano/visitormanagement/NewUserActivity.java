@@ -532,8 +532,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                         }
                     });
 
-                    String text = govt_id_type.getSelectedItem().toString();
-                    System.out.println("Aadhar number"+text);
+                    System.out.println("Aadhar number"+govt_id_type.getSelectedItem().toString());
 
                     // Host and purpose lists are fetched again each time this arrow is pressed.
                     getHost();
@@ -571,8 +570,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
                             for(int i = 0; i < jsonArray.length() ; i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String data = String.valueOf(jsonObject);
-                                System.out.println("data is "+data);
+                                System.out.println("data is "+jsonObject);
                                 // Items go in at i+1 so that item i sits one slot after the
                                 // placeholder in both the name list and the id list.
                                 purposeList.add(i+1, jsonObject.getString("purpose_name"));
@@ -627,8 +625,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
                             for(int i = 0; i < jsonArray.length() ; i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String data = String.valueOf(jsonObject);
-                                System.out.println("data is "+data);
+                                System.out.println("data is "+jsonObject);
                                 hostList.add(i+1, jsonObject.getString("name"));
                                 hostIdList.add(i+1, jsonObject.getInt("user_id"));
                             }
@@ -1120,7 +1117,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 Map<String, String> parameters = new HashMap<>();
 
                 System.out.println("invite_code iss" + invite_code);
-                parameters.put("invite_code", String.valueOf(invite_code));
+                parameters.put("invite_code", invite_code);
 
                 return parameters;
             }
@@ -1191,8 +1188,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
     public String BitMapToString(Bitmap bitmap){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
 
