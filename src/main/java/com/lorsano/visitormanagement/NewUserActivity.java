@@ -700,8 +700,8 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                         if (id_type == 0){
                             // The cast assumes the spinner's selected row is a TextView, which
                             // holds for the simple spinner item layouts used here.
-                            TextView dept = (TextView)govt_id_type.getSelectedView();
-                            dept.setError("Govt ID Type cannot Be null");
+                            TextView selected_row = (TextView)govt_id_type.getSelectedView();
+                            selected_row.setError("Govt ID Type cannot Be null");
                         }
 
                         if (profile_image == null){
@@ -730,18 +730,18 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                         }
 
                         if (host_id == 0){
-                            TextView dept = (TextView)host.getSelectedView();
-                            dept.setError("Host cannot be null");
+                            TextView selected_row = (TextView)host.getSelectedView();
+                            selected_row.setError("Host cannot be null");
                         }
 
                         if (purpose_id == 0) {
-                            TextView dept = (TextView)purpose.getSelectedView();
-                            dept.setError("Purpose cannot be null");
+                            TextView selected_row = (TextView)purpose.getSelectedView();
+                            selected_row.setError("Purpose cannot be null");
                         }
 
                         if (id_type == 0){
-                            TextView dept = (TextView)govt_id_type.getSelectedView();
-                            dept.setError("Govt ID Type cannot Be null");
+                            TextView selected_row = (TextView)govt_id_type.getSelectedView();
+                            selected_row.setError("Govt ID Type cannot Be null");
                         }
 
                         if (profile_image == null){
@@ -757,7 +757,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 }
             }
 
-            private void addVisitor(final ImageView right, final ProgressDialog progressDialog) {
+            private void addVisitor(final ImageView first_right, final ProgressDialog progressDialog) {
                 // User object
                 user = new User(NewUserActivity.this);
                 final int company_id = user.getCompany_id();
@@ -779,13 +779,13 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                             // found in onCreate are no longer on screen after this, and the idle
                             // timer keeps running.
                             LinearLayout root = new LinearLayout(NewUserActivity.this);
-                            RelativeLayout newView1 = (RelativeLayout) View.inflate(NewUserActivity.this, R.layout.visitor_welcome, null);
-                            root.addView(newView1);
+                            RelativeLayout welcome_view = (RelativeLayout) View.inflate(NewUserActivity.this, R.layout.visitor_welcome, null);
+                            root.addView(welcome_view);
                             setContentView(root);
 
-                            TextView visit_id = newView1.findViewById(R.id.visitor_code);
-                            ImageView back = newView1.findViewById(R.id.second_left_arrow);
-                            ImageView home = newView1.findViewById(R.id.home);
+                            TextView visit_id = welcome_view.findViewById(R.id.visitor_code);
+                            ImageView back = welcome_view.findViewById(R.id.second_left_arrow);
+                            ImageView home = welcome_view.findViewById(R.id.home);
 
                             home.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -805,7 +805,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
                             visit_id.setText(visitor_code);
                         }
-                        right.setEnabled(true);
+                        first_right.setEnabled(true);
                         progressDialog.dismiss();
 
 
@@ -813,7 +813,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        right.setEnabled(true);
+                        first_right.setEnabled(true);
                         progressDialog.dismiss();
                         Toast.makeText(NewUserActivity.this, "No internet connection "+volleyError, Toast.LENGTH_LONG).show();
 
@@ -920,7 +920,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
     // Method to check network connection
     private void checkConnection() {
         boolean isConnected = ConnectivityReceiver.isConnected();
-        showSnack(isConnected);
+        handleConnection(isConnected);
     }
 
     /**
@@ -928,7 +928,7 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
      * known-contacts list is fetched in every online case. When offline, the only way out is to
      * the home screen, and this activity is finished.
      */
-    private void showSnack(boolean isConnected) {
+    private void handleConnection(boolean isConnected) {
 
         if(isConnected){
             System.out.println("online request");
