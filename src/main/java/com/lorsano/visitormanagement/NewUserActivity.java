@@ -1084,14 +1084,12 @@ public class NewUserActivity extends AppCompatActivity implements AdapterView.On
 
                     if(!invite_organisation.equals("")){
                         organization.setText(invite_organisation);
-                        organization.setText(invite_organisation);
                         organization.setFocusable(false);
                         organization.setFocusableInTouchMode(false);
                         organization.setClickable(false);
                     }
 
                     if(!invite_designation.equals("")) {
-                        designation.setText(invite_designation);
                         designation.setText(invite_designation);
                         designation.setFocusable(false);
                         designation.setFocusableInTouchMode(false);
